@@ -1,0 +1,152 @@
+package ir.velravik.vaziran.api;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import ir.velravik.vaziran.Dialogs;
+import ir.velravik.vaziran.MyApplication;
+import ir.velravik.vaziran.R;
+import ir.velravik.vaziran.activity.IntroActivity;
+import ir.velravik.vaziran.activity.ProfileActivity;
+
+/**
+ * Turns a failed API response into a UI reaction chosen by statusCode, including the made-up code
+ * 1 that ApiHelper reports when there is no network. All UI work goes through runOnUiThread, so
+ * this can be called from a network callback thread.
+ */
+public class ApiErrorHandler {
+
+    private static JsonObject response;
+
+    public static void apiErrorHandler(Activity activity, byte[] errorResponse, int statusCode, OnErrorRetry onErrorRetry) {
+
+
+            // Parse errors are caught and logged, so a null or non-JSON body still reaches the
+            // switch below.
+            try {
+                response = new JsonParser().parse(new String(errorResponse)).getAsJsonObject();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            switch (statusCode) {
+
+                case 404:
+                // ApiHelper reports no network as status 1, so it gets the same retry dialog as
+                // 404. onErrorRetry must be non-null here.
+                case 1:
+                    if (activity == null || activity.isFinishing()) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final Dialog dialog = null;
+                            new Dialogs(activity,
+                                    activity.getResources().getString(R.string.font_normal))
+                                    .noInternetDialog(null, new Dialogs.OnRetryClicked() {
+                                @Override
+                                public void onClicked() {
+                                    if (dialog != null) {
+                                        dialog.dismiss();
+                                    }
+                                    onErrorRetry.onRetry();
+                                }
+                            });
+                        }
+                    });
+                    break;
+                case 422:
+                    // Shows the server's "messages" string. If the body has no such field or is
+                    // not JSON, a fixed fallback text is shown instead.
+                    if (activity != null && !activity.isFinishing()) {
+                        String re = "مشکلی وجود دارد بعدا تلاش کنید";
+                        try {
+                            re = response.get("messages").getAsString();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        final String finalRee2 = re;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, finalRee2, Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
+
+                    break;
+
+                case 435:
+                    // The fallback here is "", so a body without "messages" gives a dialog with no
+                    // text. The single button opens ProfileActivity.
+                    if (activity != null && !activity.isFinishing()) {
+                        String re = "";
+                        try {
+                            re = response.get("messages").getAsString();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        final String finalRee = re;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Dialogs dailog = new Dialogs(activity,
+                                        activity.getResources().getString(R.string.font_normal));
+                                dailog.oneButtonDialog(finalRee, "شارژ کیف پول", true, new Dialogs.OnOneButtonClicked() {
+                                    @Override
+                                    public void onClicked() {
+                                        activity.startActivity(new Intent(activity, ProfileActivity.class));
+                                    }
+                                });
+
+                            }
+                        });
+                    }
+                    break;
+
+                case 401:
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The stored token and user id are cleared before IntroActivity
+                                // starts, and this activity is finished afterwards.
+                                MyApplication.saveLocalData(
+                                        MyApplication.SHARED_TOKEN, ""
+                                        , MyApplication.SHARED_USER_ID, "");
+                                activity.startActivity(new Intent(activity, IntroActivity.class));
+                                activity.finish();
+                            }
+                        });
+                    }
+                    break;
+                case 0:
+                    // Retries at once, with no UI and no activity check. onErrorRetry must be
+                    // non-null.
+                    onErrorRetry.onRetry();
+                    break;
+                default:
+                    // Every other code, including 5xx, gets the same generic toast.
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, "مشکلی در ارتباط با سرور وجود دارد اینترنت خود را بررسی نمایید و مجددا تلاش کنید", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
+                    break;
+            }
+    }
+
+
+    public interface OnErrorRetry{
+        void onRetry();
+    }
+}
