@@ -18,14 +18,15 @@ import java.io.FileNotFoundException;
 public class ApiHelper {
 
     /**
-     * Same host as apiPath, but without the "api/v1/" prefix.
+     * Same host as apiPath, but without the "api/v1/" prefix. The system property
+     * vaziran.api.host replaces it, to reach the API server replacement on this machine.
      */
-    public static String imgPath = "https://www.api-server.example/";
+    public static String imgPath = System.getProperty("vaziran.api.host", "https://www.api-server.example/");
     /**
      * Filled in by String.format with the action. For example, "user/verify" becomes
      * ".../api/v1/user/verify".
      */
-    private String apiPath = "https://www.api-server.example/api/v1/%s";
+    private String apiPath = imgPath + "api/v1/%s";
     private AsyncHttpClient client;
     private Context context;
 
