@@ -27,7 +27,8 @@ public class ApiErrorHandler {
 
 
             // Parse errors are caught and logged, so a null or non-JSON body still reaches the
-            // switch below.
+            // switch below, without the body of an earlier call.
+            response = null;
             try {
                 response = new JsonParser().parse(new String(errorResponse)).getAsJsonObject();
             } catch (Exception ex) {
