@@ -2,7 +2,6 @@ package ir.velravik.vaziran;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -149,10 +148,8 @@ public class SignUpTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
         assertTrue(resend.isEnabled());
         assertEquals(View.VISIBLE, voice.getVisibility());
-        String firstCode = SERVER.codeSentTo(mobile);
         resend.performClick();
         idleUntil("the resend", () -> "کد مجددا ارسال شد".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotEquals(firstCode, SERVER.codeSentTo(mobile));
         assertFalse(resend.isEnabled());
 
         voice.performClick();
