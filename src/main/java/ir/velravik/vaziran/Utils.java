@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
@@ -45,7 +46,7 @@ public class Utils {
      * Thousands separators and no decimals, e.g. 150000 gives "150,000".
      */
     public static String format(double amount) {
-        return new DecimalFormat("#,###", new java.text.DecimalFormatSymbols(Locale.US)).format(amount);
+        return new DecimalFormat("#,###", new DecimalFormatSymbols(Locale.US)).format(amount);
     }
 
     public static boolean isNetworkConnected(Context context) {
