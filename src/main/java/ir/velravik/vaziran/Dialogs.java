@@ -132,8 +132,9 @@ public class Dialogs {
                             searchThread.interrupt();
                         }
 
-                        // Filtering runs off the UI thread. Only setAdapter is posted back through
-                        // runOnUiThread, because views may be touched only on the UI thread.
+                        // Filtering runs off the UI thread into new lists. The shown names and the
+                        // adapter are swapped together through runOnUiThread, because the live
+                        // adapter and the views may be touched only on the UI thread.
                         searchThread=new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -142,7 +143,7 @@ public class Dialogs {
 
                                 // The key is read when the thread runs, so it reflects the text at
                                 // that moment, not at the keystroke.
-                                String key=dialog_edt_search.getText().toString().trim();
+                                final String key=dialog_edt_search.getText().toString().trim();
                                 for (int i=0; i<Dialogs.this.items.size(); i++){
                                     // Matching is a case-sensitive substring test. For example,
                                     // the key "ab" matches "xabc" but not "xAbc". A null item name
@@ -152,16 +153,18 @@ public class Dialogs {
                                     }
                                 }
 
-                                stringItems.clear();
+                                final List<String> sNames=new ArrayList<>();
                                 for (int i=0; i<sItems.size(); i++){
-                                    stringItems.add(sItems.get(i).getItemName());
+                                    sNames.add(sItems.get(i).getItemName());
                                 }
-
-                                arrayAdapter=new ArrayAdapter<String>(activity, R.layout.dialog_list_item, stringItems);
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // A filter for text that has since changed is dropped.
+                                        if (!key.equals(dialog_edt_search.getText().toString().trim())) return;
+                                        stringItems=sNames;
+                                        arrayAdapter=new ArrayAdapter<String>(activity, R.layout.dialog_list_item, stringItems);
                                         dialog_list_view.setAdapter(arrayAdapter);
                                     }
                                 });

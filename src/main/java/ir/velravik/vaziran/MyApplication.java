@@ -58,7 +58,7 @@ public class MyApplication extends Application {
 
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath(getResources().getString(R.string.font_normal))
-                .setFontAttrId(R.string.font_normal)
+                .setFontAttrId(R.attr.fontPath)
                 .build());
 
         // Until this runs, getSharedPreferences returns null and saveLocalData fails inside its

@@ -2,6 +2,7 @@ package ir.velravik.vaziran;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,25 +51,45 @@ public class PlayerTest extends AppTestBase {
         assertEquals(time, ((TextView) controls.findViewById(R.id.txt_time)).getText().toString());
     }
 
-    @Test
-    public void playsDownloadedFilesInTurn() throws IOException, InterruptedException {
+    /** Lesson files: a positive duration is on disk and playable, 0 is not downloaded, -1 cannot be opened. */
+    private static List<FileModel> files(int... durations) throws IOException {
         List<FileModel> files = new ArrayList<>();
-        int[] durations = {3000, 0, 65000};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < durations.length; i++) {
             JsonObject json = new JsonObject();
             json.addProperty("id", i + 1);
             json.addProperty("caption", "درس " + (i + 1));
             json.addProperty("full_url", SERVER.baseUrl() + "files/lesson-" + (i + 1) + ".wav");
             files.add(new FileModel(json));
-            if (durations[i] > 0) {
+            if (durations[i] != 0) {
                 File file = RuntimeEnvironment.getApplication().getFileStreamPath(files.get(i).getFileName());
                 new FileOutputStream(file).close();
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(durations[i], 0));
+                if (durations[i] > 0) {
+                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(durations[i], 0));
+                } else {
+                    ShadowMediaPlayer.addException(DataSource.toDataSource(file.getPath()), new IOException("unreadable"));
+                }
             }
         }
-        Intent intent = new Intent().putExtra("fileModel", files.get(0)).putExtra("files", (ArrayList<FileModel>) files);
-        activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        return files;
+    }
+
+    private ActivityController<PlayerActivity> open(List<FileModel> files, int first) {
+        Intent intent = new Intent().putExtra("fileModel", files.get(first)).putExtra("files", (ArrayList<FileModel>) files);
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        activity = controller.get();
         controls = activity.findViewById(R.id.layout_music);
+        return controller;
+    }
+
+    /** Live seek and time threads, and waits that will start them. */
+    private static long updateThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(PlayerActivity.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void playsDownloadedFilesInTurn() throws IOException, InterruptedException {
+        open(files(3000, 0, 65000), 0);
         assertEquals(2, ((List<?>) ReflectionHelpers.getField(activity, "playModels")).size());
         assertPlaying(0, "درس ۱", "۰۰:۰۳");
 
@@ -94,5 +117,23 @@ public class PlayerTest extends AppTestBase {
         // Lets the last restart of the time threads happen before they are stopped.
         Thread.sleep(1200);
         activity.onBackPressed();
+    }
+
+    @Test
+    public void quickChangesSkipUnreadableFilesKeepOneUpdaterAndDestroyReleases() throws IOException, InterruptedException {
+        ActivityController<PlayerActivity> controller = open(files(3000, -1, 65000), 2);
+        View next = controls.findViewById(R.id.img_next);
+        next.performClick();
+        next.performClick();
+        assertFalse(ReflectionHelpers.<MediaPlayer>getField(activity, "mediaPlayer").isPlaying());
+        next.performClick();
+        assertPlaying(2, "درس ۳", "۰۱:۰۵");
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, updateThreads());
+
+        controller.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(activity, "mediaPlayer"));
+        idleUntil("the update threads to end", () -> updateThreads() == 0);
     }
 }

@@ -86,8 +86,10 @@ public class ProfileTest extends AppTestBase {
 
         type(profile, R.id.edt_name, "نام تازه");
         type(profile, R.id.edt_sheba, "IR۱۲۳۴۵۶");
+        type(profile, R.id.edt_price, "-");
         profile.findViewById(R.id.btn_edit_name_and_sheba).performClick();
-        idleUntil("the edit", () -> "مشخصات شما با موفقیت ویرایش شد".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("the edit and its refresh", () -> "مشخصات شما با موفقیت ویرایش شد".equals(ShadowToast.getTextOfLatestToast())
+                && text(profile, R.id.edt_price).isEmpty());
         assertEquals("نام تازه", serverProfile().get("name").getAsString());
         assertEquals("IR123456", serverProfile().get("shaba_number").getAsString());
 
@@ -111,6 +113,10 @@ public class ProfileTest extends AppTestBase {
         type(profile, R.id.edt_price, "99");
         profile.findViewById(R.id.btn_increase).performClick();
         assertNull(ShadowDialog.getLatestDialog());
+        type(profile, R.id.edt_price, "99999999999");
+        profile.findViewById(R.id.btn_increase).performClick();
+        assertEquals("مبلغ وارد شده معتبر نیست", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         assertNull(nextStarted(profile));
         assertEquals("کاربر آزمون", serverProfile().get("name").getAsString());
     }
@@ -126,8 +132,10 @@ public class ProfileTest extends AppTestBase {
         profile.findViewById(R.id.btn_refer).performClick();
         click(ShadowDialog.getLatestDialog(), R.id.btn_positive);
         idleUntil("the success dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_1) != null);
+        type(profile, R.id.edt_price, "-");
         click(ShadowDialog.getLatestDialog(), R.id.btn_1);
         assertEquals("۰ تومان", text(profile, R.id.txt_refer));
+        idleUntil("the refresh", () -> text(profile, R.id.edt_price).isEmpty());
         assertEquals(0, serverProfile().get("earnings").getAsInt());
     }
 

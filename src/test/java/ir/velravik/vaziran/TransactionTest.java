@@ -2,16 +2,25 @@ package ir.velravik.vaziran;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import ir.velravik.vaziran.activity.TransactionListActivity;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class TransactionTest extends AppTestBase {
 
@@ -34,7 +43,8 @@ public class TransactionTest extends AppTestBase {
         for (int i = 1; i <= 12; i++) {
             SERVER.creditWallet(mobile, 1000 * i);
         }
-        TransactionListActivity activity = Robolectric.buildActivity(TransactionListActivity.class).setup().get();
+        ActivityController<TransactionListActivity> controller = Robolectric.buildActivity(TransactionListActivity.class).setup();
+        TransactionListActivity activity = controller.get();
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals("کیف پول", tabs.getTabAt(0).getText().toString());
         assertEquals("حق معرفی", tabs.getTabAt(1).getText().toString());
@@ -46,6 +56,17 @@ public class TransactionTest extends AppTestBase {
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollBy(0, 5000);
         idleUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
+
+        // Leaving while the third page loads: its answer comes after the views are unbound.
+        View progress = page(activity, "wallet", R.id.progress_bar);
+        list.scrollBy(0, 5000);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        assertEquals("wallet", fragment.getArguments().getString("type"));
+        controller.pause().stop().destroy();
+        AsyncHttpClient client = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment, "apiHelper"), "client");
+        idleUntil("the third page", () -> ((ThreadPoolExecutor) client.getThreadPool()).getCompletedTaskCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -205,7 +205,9 @@ public class PlayerActivity extends BaseActivity {
         try {
             mediaPlayer.setDataSource(MyApplication.getFile(this, fileName).getPath());
         } catch (IOException e) {
+            // A file that cannot be opened is not prepared or played.
             e.printStackTrace();
+            return;
         }
 
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -235,6 +237,7 @@ public class PlayerActivity extends BaseActivity {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -243,9 +246,9 @@ public class PlayerActivity extends BaseActivity {
         seekMusic.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // Only user changes seek; a change made by the seek thread has flag set and just
-                // clears it.
-                if (!flag) {
+                // User changes seek; a change made by the seek thread has flag set and just clears
+                // it. A flag left set by an unchanged position does not swallow the user's seek.
+                if (!flag || b) {
                     mediaPlayer.seekTo(seekMusic.getProgress());
                 }
                 flag = false;
@@ -267,7 +270,8 @@ public class PlayerActivity extends BaseActivity {
         txtTime.setText(PersianUtils.toFarsiForText(getTime(mediaPlayer.getDuration() / 1000)));
 
         // Stops the current seek and time threads. They wake every 100 or 500 ms, so the
-        // one-second wait lets them end before new ones start with flagExit true again.
+        // one-second wait lets them end before new ones start with flagExit true again. Only the
+        // first wait to end starts them, and none does once the activity is destroyed.
         flagExit = false;
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -277,11 +281,12 @@ public class PlayerActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                flagExit = true;
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (flagExit || isDestroyed()) return;
+                        flagExit = true;
                         initTime();
                         initSeekBar();
 
@@ -309,8 +314,8 @@ public class PlayerActivity extends BaseActivity {
                         public void run() {
                             // Marks the next progress change as coming from code, not the user.
                             flag = true;
-                            // The player can be released by onBackPressed while this loop is still
-                            // running.
+                            // The player can be released by onBackPressed or onDestroy while this
+                            // loop is still running.
                             if (mediaPlayer != null) {
                                 seekMusic.setProgress(mediaPlayer.getCurrentPosition());
                             }
@@ -441,6 +446,14 @@ public class PlayerActivity extends BaseActivity {
         flagExit = false;
         releaseMediaPalyer();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Also when destroyed without back, such as by a rotation.
+        flagExit = false;
+        releaseMediaPalyer();
+        super.onDestroy();
     }
 
     private void releaseMediaPalyer() {

@@ -327,8 +327,14 @@ public class ProfileActivity extends BaseActivity {
                     return;
                 }
 
-                // The text must hold only digits within int range, or Integer.valueOf throws.
-                int intAmount = Integer.valueOf(amount);
+                // Text that is not a whole number within int range is refused with a message.
+                int intAmount;
+                try {
+                    intAmount = Integer.valueOf(amount);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(ProfileActivity.this, "مبلغ وارد شده معتبر نیست", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Amounts below 100 are silently ignored
                 if(intAmount < 100){

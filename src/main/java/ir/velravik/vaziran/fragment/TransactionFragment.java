@@ -94,6 +94,8 @@ public class TransactionFragment extends Fragment {
         apiHelper.transactionList(page, type, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                // An answer that comes after onDestroyView finds the views unbound, and is dropped.
+                if (progressBar == null) return;
                 progressBar.setVisibility(View.GONE);
                 JsonArray data = new JsonParser().parse(new String(bytes)).
                         getAsJsonObject().get("result").getAsJsonObject().get("data").getAsJsonArray();
@@ -123,6 +125,7 @@ public class TransactionFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (progressBar == null) return;
                 progressBar.setVisibility(View.GONE);
                 ApiErrorHandler.apiErrorHandler(getActivity(), bytes, i, new ApiErrorHandler.OnErrorRetry() {
                     @Override
