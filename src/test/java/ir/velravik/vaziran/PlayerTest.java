@@ -129,8 +129,7 @@ public class PlayerTest extends AppTestBase {
         next.performClick();
         assertPlaying(2, "درس ۳", "۰۱:۰۵");
         Thread.sleep(1200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, updateThreads());
+        idleUntil("one pair of update threads", () -> updateThreads() == 2);
 
         controller.pause().stop().destroy();
         assertNull(ReflectionHelpers.getField(activity, "mediaPlayer"));
