@@ -9,6 +9,7 @@ import com.loopj.android.http.SyncHttpClient;
 
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 
+import ir.velravik.vaziran.BuildConfig;
 import ir.velravik.vaziran.MyApplication;
 import ir.velravik.vaziran.Utils;
 
@@ -75,11 +76,11 @@ public class ApiHelper {
                     .getString(MyApplication.SHARED_USER_ID, ""));
         }
         // build flavor check
-        if ("simple".equals("market")) {
-        client.addHeader("MarketerSystem", "Marketing");
+        if (BuildConfig.FLAVOR.equals(MyApplication.FLAVOR_MARKET)) {
+            client.addHeader("MarketerSystem", "Marketing");
         }
-        if ("simple".equals("simple")) {
-        client.addHeader("MarketerSystem", "Refering");
+        if (BuildConfig.FLAVOR.equals(MyApplication.FLAVOR_SIMPLE)) {
+            client.addHeader("MarketerSystem", "Refering");
         }
         client.addHeader("Accept", "application/json");
         int retryCount = 2;
@@ -188,11 +189,11 @@ public class ApiHelper {
                     .getString(MyApplication.SHARED_USER_ID, ""));
         }
         // build flavor check
-        if ("simple".equals("market")) {
-        client.addHeader("MarketerSystem", "Marketing");
+        if (BuildConfig.FLAVOR.equals(MyApplication.FLAVOR_MARKET)) {
+            client.addHeader("MarketerSystem", "Marketing");
         }
-        if ("simple".equals("simple")) {
-        client.addHeader("MarketerSystem", "Refering");
+        if (BuildConfig.FLAVOR.equals(MyApplication.FLAVOR_SIMPLE)) {
+            client.addHeader("MarketerSystem", "Refering");
         }
         client.addHeader("Accept", "application/json");
         int retryCount = 2;
@@ -248,11 +249,11 @@ public class ApiHelper {
                     .getString(MyApplication.SHARED_USER_ID, ""));
         }
         // build flavor check
-        if ("simple".equals("market")) {
-        client.addHeader("MarketerSystem", "Marketing");
+        if (BuildConfig.FLAVOR.equals(MyApplication.FLAVOR_MARKET)) {
+            client.addHeader("MarketerSystem", "Marketing");
         }
-        if ("simple".equals("simple")) {
-        client.addHeader("MarketerSystem", "Refering");
+        if (BuildConfig.FLAVOR.equals(MyApplication.FLAVOR_SIMPLE)) {
+            client.addHeader("MarketerSystem", "Refering");
         }
         client.addHeader("Accept", "application/json");
         int retryCount = 2;
