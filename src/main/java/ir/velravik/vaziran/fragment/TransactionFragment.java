@@ -21,6 +21,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import ir.velravik.vaziran.EndlessRecyclerViewScrollListener;
+import ir.velravik.vaziran.MyApplication;
 import ir.velravik.vaziran.R;
 import ir.velravik.vaziran.adapter.TransactionAdapter;
 import ir.velravik.vaziran.api.ApiErrorHandler;
@@ -111,7 +112,7 @@ public class TransactionFragment extends Fragment {
                 // later page keeps the rows already shown.
                 if (page == 1 && transactionModels.size() == 0) {
                     txtNotfound.setVisibility(View.VISIBLE);
-                    if (type.equals("wallet"))
+                    if (type.equals(MyApplication.TRANSACTION_WALLET))
                         txtNotfound.setText("برای کیف پول شما تراکنشی یافت نشد");
                     else
                         txtNotfound.setText("برای حق معرفی شما تراکنشی یافت نشد");
