@@ -45,7 +45,6 @@ import ir.velravik.vaziran.api.ApiErrorHandler;
 import ir.velravik.vaziran.model.CourseModel;
 import ir.velravik.vaziran.model.FileModel;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +200,6 @@ public class FileActivity extends BaseActivity {
                 final ImageView img_download = (ImageView) linearLayoutManager.findViewByPosition(position).findViewById(R.id.img_download);
                 // The icon stays disabled until onStartOrResume re-enables it.
                 img_download.setEnabled(false);
-                new File(getFilesDir().getAbsolutePath(), fileModel.getFileName());
                 int downloadId = PRDownloader.download(fileModel.getUrl(), getFilesDir().getAbsolutePath(), fileModel.getFileName())
                         .build()
                         .setOnStartOrResumeListener(new OnStartOrResumeListener() {

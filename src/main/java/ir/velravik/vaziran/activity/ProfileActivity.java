@@ -238,9 +238,7 @@ public class ProfileActivity extends BaseActivity {
             public void onClick(View view) {
 
 
-                // The earning is truncated to an int before the comparison, so 19999.9 becomes
-                // 19999 and is refused.
-                if(Integer.valueOf(MyApplication.userModel.getEarning().intValue()) < 20000){
+                if(MyApplication.userModel.getEarning() < 20000){
 
                     Toast.makeText(ProfileActivity.this, "حق معرفی شما کمتر از بیست هزار تومان می باشد", Toast.LENGTH_SHORT).show();
                     return;

@@ -1,7 +1,6 @@
 package ir.velravik.vaziran.api;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -47,15 +46,11 @@ public class ApiErrorHandler {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final Dialog dialog = null;
                             new Dialogs(activity,
                                     activity.getResources().getString(R.string.font_normal))
                                     .noInternetDialog(null, new Dialogs.OnRetryClicked() {
                                 @Override
                                 public void onClicked() {
-                                    if (dialog != null) {
-                                        dialog.dismiss();
-                                    }
                                     onErrorRetry.onRetry();
                                 }
                             });
@@ -66,17 +61,17 @@ public class ApiErrorHandler {
                     // Shows the server's "messages" string. If the body has no such field or is
                     // not JSON, a fixed fallback text is shown instead.
                     if (activity != null && !activity.isFinishing()) {
-                        String re = "مشکلی وجود دارد بعدا تلاش کنید";
+                        String message = "مشکلی وجود دارد بعدا تلاش کنید";
                         try {
-                            re = response.get("messages").getAsString();
+                            message = response.get("messages").getAsString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        final String finalRee2 = re;
+                        final String finalMessage = message;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(activity, finalRee2, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, finalMessage, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -87,19 +82,19 @@ public class ApiErrorHandler {
                     // The fallback here is "", so a body without "messages" gives a dialog with no
                     // text. The single button opens ProfileActivity.
                     if (activity != null && !activity.isFinishing()) {
-                        String re = "";
+                        String message = "";
                         try {
-                            re = response.get("messages").getAsString();
+                            message = response.get("messages").getAsString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        final String finalRee = re;
+                        final String finalMessage = message;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Dialogs dailog = new Dialogs(activity,
+                                Dialogs dialogs = new Dialogs(activity,
                                         activity.getResources().getString(R.string.font_normal));
-                                dailog.oneButtonDialog(finalRee, "شارژ کیف پول", true, new Dialogs.OnOneButtonClicked() {
+                                dialogs.oneButtonDialog(finalMessage, "شارژ کیف پول", true, new Dialogs.OnOneButtonClicked() {
                                     @Override
                                     public void onClicked() {
                                         activity.startActivity(new Intent(activity, ProfileActivity.class));
