@@ -327,7 +327,7 @@ public class Dialogs {
      * Not cancelable. The message goes through toFarsiForText before display, and the caller
      * dismisses the dialog.
      */
-    public Dialog progressPercentDialog(Dialog Dialog, String msg){
+    public Dialog progressPercentDialog(Dialog finalDialog, String msg){
 
         if (!activity.isFinishing()){
 
@@ -353,7 +353,7 @@ public class Dialogs {
      * Not cancelable and has no buttons, so the caller dismisses it. The message is shown as
      * given, without toFarsiForText.
      */
-    public Dialog messageDialog(Dialog Dialog, String msg){
+    public Dialog messageDialog(Dialog finalDialog, String msg){
 
         if (!activity.isFinishing()){
 
@@ -375,7 +375,7 @@ public class Dialogs {
         }
     }
 
-    public Dialog messageProgressDialog(Dialog Dialog, String msg){
+    public Dialog messageProgressDialog(Dialog finalDialog, String msg){
 
         if (!activity.isFinishing()){
 
@@ -439,7 +439,7 @@ public class Dialogs {
     /**
      * Always non-cancelable. Each button dismisses the dialog first, then calls its own callback.
      */
-    public Dialog twoButtonDialog(Dialog Dialog, String msg, String text_btn_agree, String text_btn_no, final OnTwoButtonClicked onTwoButtonClicked){
+    public Dialog twoButtonDialog(Dialog finalDialog, String msg, String text_btn_agree, String text_btn_no, final OnTwoButtonClicked onTwoButtonClicked){
 
         if (!activity.isFinishing()){
 
@@ -491,11 +491,11 @@ public class Dialogs {
      * Buttons qualify because AppCompatButton extends TextView. An id not found in the layout
      * gives null, fails instanceof and is skipped.
      */
-    private void setTypeFace(Dialog Dialog, int... viewResID){
+    private void setTypeFace(Dialog dialog, int... viewResID){
         Typeface typeface=Typeface.createFromAsset(activity.getAssets(),fontAddress);
         for (int id:viewResID){
-            if (Dialog.findViewById(id) instanceof TextView){
-                ((TextView)Dialog.findViewById(id)).setTypeface(typeface);
+            if (dialog.findViewById(id) instanceof TextView){
+                ((TextView)dialog.findViewById(id)).setTypeface(typeface);
             }
         }
     }

@@ -33,9 +33,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatHolder> {
      * The list is kept by reference, not copied, so the caller's later changes show once the
      * adapter is notified.
      */
-    public ChatAdapter(Context context, List<ChatModel> newsModels) {
+    public ChatAdapter(Context context, List<ChatModel> chatModels) {
         this.context = context;
-        this.chatModels = newsModels;
+        this.chatModels = chatModels;
     }
 
     @NonNull

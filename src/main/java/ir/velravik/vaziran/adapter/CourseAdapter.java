@@ -29,9 +29,9 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
     private List<CourseModel> items = new ArrayList<>();
     private OnItemClicked onItemClicked;
 
-    public CourseAdapter(Context context, List<CourseModel> newsModels, OnItemClicked onItemClicked) {
+    public CourseAdapter(Context context, List<CourseModel> courseModels, OnItemClicked onItemClicked) {
         this.context = context;
-        this.items = newsModels;
+        this.items = courseModels;
         this.onItemClicked = onItemClicked;
     }
 
